@@ -52,7 +52,7 @@ public class Soldier1945GameRenderer extends GameRenderer implements GLSurfaceVi
 	public NvRegister m_config;
 	protected int m_iLoadingLevel;
 
-	public static GameRenderer getInstance()
+	public static Soldier1945GameRenderer getInstance()
 	{
 		return getInstance_2();
 	}
