@@ -9,13 +9,19 @@ import android.view.MotionEvent;
 import com.gallevio.gamelib.GameGLSurfaceView;
 import com.gallevio.gamelib.GameRenderer;
 import com.gallevio.gamelib.GameScreen;
+import com.gallevio.gamelib.NvDialog;
 import com.gallevio.gamelib.NvUtils;
+import com.gallevio.gamelib.NvWindow;
 import com.gallevio.stubs.StubGL10;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,8 +40,11 @@ public class GameHost {
 	public GameHost() {
 		try {
 			for (Field f : R.raw.class.getFields()) {
+				// The looping tracks (title, play) last an hour: at each loop Robolectric's media shadow
+				// doubles its pending events, so a 1 s loop stalls the main looper within seconds.
+				int ms = f.getName().equals("intro") || f.getName().equals("mam") ? 3600000 : 1000;
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gallevio.soldier1945/" + f.getInt(null)),
-						new ShadowMediaPlayer.MediaInfo(1000, 0));
+						new ShadowMediaPlayer.MediaInfo(ms, 0));
 			}
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
@@ -91,5 +100,33 @@ public class GameHost {
 		MotionEvent ev = MotionEvent.obtain(t, t, action, x * NvUtils.m_deviceScaleFactorX, y * NvUtils.m_deviceScaleFactorY, 0);
 		view.onTouchEvent(ev);
 		ev.recycle();
+	}
+
+	/** The current screen's window, dialog or dialog control of that name. */
+	public NvWindow window(String name) {
+		GameScreen s = screen();
+		NvWindow w = s.getWindowByName(name);
+		if (w == null) w = s.getDialogByName(name);
+		for (NvDialog d : s.m_dialogs)
+			for (NvWindow c : d.controls()) if (w == null && c.name().equals(name)) w = c;
+		return w;
+	}
+
+	/** A tap at the middle of the named control of the current screen, where it is drawn. */
+	public void tap(String name) {
+		NvWindow w = window(name);
+		NvWindow p = w.parent();
+		tap((p == null ? 0 : p.posX()) + w.posX() + w.width() / 2, (p == null ? 0 : p.posY()) + w.posY() + w.height() / 2);
+	}
+
+	/** A private app file (the save file, the outbox): its text, or null if there is none. */
+	public static String file(String name) throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
+	}
+
+	/** Writes a private app file, as an earlier run would have left it. */
+	public static void file(String name, String text) throws IOException {
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath(), text.getBytes());
 	}
 }

@@ -11,6 +11,7 @@ import com.obnezo.javamappy.viewer.render.Renderer;
  */
 public class MapViewer {
 
+	/** The map viewed; the layer viewers take the block size from its header */
 	Map map;
 
 	private Renderer renderer;
