@@ -26,14 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class EndJobsTest {
 	GameHost h = new GameHost();
 
-	static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	static int state(PlayingGameScreen p) throws Exception {
-		return (Integer) get(p, "m_iGameState");
+		return (Integer) PlayPad.field(p, "m_iGameState");
 	}
 
 	/** The save as the Continue button finds it; 513 skips the ads. */
@@ -60,7 +54,7 @@ public class EndJobsTest {
 		assertTrue(h.until(Soldier1945LoadingGameScreen.class, 10000));
 		assertTrue(h.until(PlayingGameScreen.class, 20000));
 		PlayingGameScreen p = (PlayingGameScreen) h.screen();
-		assertEquals(level, get(p, "m_iLevel"));
+		assertEquals(level, PlayPad.field(p, "m_iLevel"));
 		return p;
 	}
 
@@ -73,10 +67,10 @@ public class EndJobsTest {
 	/** The player put at column col of its row, Right held until play ends or the flag starts. */
 	void walk(PlayingGameScreen p, int col) throws Exception {
 		p.m_sptPlayer.setPosition(col * 32, p.m_sptPlayer.posY());
-		h.touch(MotionEvent.ACTION_DOWN, 90, 182);
+		h.touch(MotionEvent.ACTION_DOWN, PlayPad.RIGHT[0], PlayPad.RIGHT[1]);
 		long end = System.currentTimeMillis() + 10000;
-		while (state(p) == 1 && !(Boolean) get(p, "m_bKibarBendera") && System.currentTimeMillis() < end) h.frame();
-		h.touch(MotionEvent.ACTION_UP, 90, 182);
+		while (state(p) == 1 && !(Boolean) PlayPad.field(p, "m_bKibarBendera") && System.currentTimeMillis() < end) h.frame();
+		h.touch(MotionEvent.ACTION_UP, PlayPad.RIGHT[0], PlayPad.RIGHT[1]);
 	}
 
 	/** One frame on a GL10 that notes the bound textures: true if the screen's texture was drawn. */
@@ -87,7 +81,7 @@ public class EndJobsTest {
 				bound.add(name);
 			}
 		});
-		return bound.contains(((Texture2D) get(p, texture)).name());
+		return bound.contains(((Texture2D) PlayPad.field(p, texture)).name());
 	}
 
 	/** The summary dialog slid in, showing the given image; Next shown or not. */
@@ -159,7 +153,7 @@ public class EndJobsTest {
 	public void lastLevelDoorRaisesTheFlagThenTheEndAndNextToTitle() throws Exception {
 		save(10, 5, 10);
 		PlayingGameScreen p = start("continue", 10);
-		FlagSprite flag = (FlagSprite) get(p, "m_sptFlag");
+		FlagSprite flag = (FlagSprite) PlayPad.field(p, "m_sptFlag");
 		float x = flag.posX(), y = flag.posY();
 		assertEquals(112 * 32, x + flag.width() / 2 + 6, 0.1);
 		walk(p, 113);

@@ -16,15 +16,12 @@ class PlayPad {
 	static final float[] LEFT = { 26, 182 }, RIGHT = { 90, 182 }, UP = { 58, 150 }, DOWN = { 58, 214 };
 	static final float[] A = { 370, 210 }, B = { 370, 150 }, C = { 310, 210 };
 
-	final GameHost host = new GameHost();
+	final GameHost host = LevelSelectionJobTest.levelSelection();
 	final PlayingGameScreen screen;
 	final PlayerSprite player;
 
 	/** Level 1 from the title; the story pages stay up unless closeStories. */
 	PlayPad(boolean closeStories) {
-		host.until(TitleGameScreen.class, 20000);
-		host.tap("start");
-		host.until(LevelSelectionGameScreen.class, 10000);
 		host.tap("newgame");
 		host.until(PlayingGameScreen.class, 20000);
 		screen = host.renderer.m_playingGameScreen;
