@@ -127,7 +127,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, LoadingListener {
     public void onLoading(GL10 gl, String screenName) {
         // Only the "init" parameter (any case) starts game setup.
         if( screenName.equalsIgnoreCase("init") ) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask updateTask = new TimerTask() {
                 public void run() {
                     if (!m_bInitialized) {
@@ -136,6 +136,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, LoadingListener {
                         onInitGame();
                         m_bInitialized = true;
                     }
+                    // one run only: the timer's thread ends with it
+                    timer.cancel();
                 }
             };
                         

@@ -6,36 +6,37 @@ package com.gallevio.gamelib;
  */
 final class HashCode {
 	
-	private final HashCode hashCode = new HashCode();
+	private int hashCode = 17;
 	
 	@Override
 	public final int hashCode(){
-		// Each method returns whatever the held instance returns, so chained appends continue on
-		// that instance, not on this one.
-		return hashCode.hashCode();
+		// Each append folds its value in as hashCode * 37 + value and returns this instance, so
+		// appends chain.
+		return hashCode;
 	}
 	
 	public final HashCode append(int i) {
-		return hashCode.append(i);
+		hashCode = hashCode * 37 + i;
+		return this;
 	}
 
 	public final HashCode append(long l) {
-		return hashCode.append(l);
+		return append((int) (l ^ (l >>> 32)));
 	}
 
 	public final HashCode append(float f) {
-		return hashCode.append(f);
+		return append(Float.floatToIntBits(f));
 	}
 
 	public final HashCode append(double d) {
-		return hashCode.append(d);
+		return append(Double.doubleToLongBits(d));
 	}
 
 	public final HashCode append(boolean b) {
-		return hashCode.append(b);
+		return append(b ? 1 : 0);
 	}
 
 	public final HashCode append(Object o) {
-		return hashCode.append(o);
+		return append(o == null ? 0 : o.hashCode());
 	}
 }

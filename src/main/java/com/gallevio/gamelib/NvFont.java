@@ -206,7 +206,9 @@ public class NvFont {
 	 * coordinate specifies the baseline, not the top-left corner.
 	 */
 	public void drawRightAlignedStringWithScale(GL10 gl, String s, int x, int y, float scale, NvPoint translate) {
-		int newX = x - getWidth(s);
+		// The drawn width is getWidth scaled by scale, in pixels that x reaches through the game
+		// scale factor.
+		int newX = x - (int)(getWidth(s) * scale / NvUtils.m_gameScaleFactor);
 		drawLeftAlignedStringWithScale(gl, s, newX, y, scale, translate);
 	}
 	
@@ -214,7 +216,7 @@ public class NvFont {
 	 * Renders the specified centered string in position (x,y).
 	 */
 	public void drawCenterAlignedStringWithScale(GL10 gl, String s, int x, int y, float scale, NvPoint translate) {
-		int newX = x - getWidth(s) / 2;
+		int newX = x - (int)(getWidth(s) * scale / NvUtils.m_gameScaleFactor) / 2;
 		int newY = y + getHeight() / 2;
 		drawLeftAlignedStringWithScale(gl, s, newX, newY, scale, translate);
 	}

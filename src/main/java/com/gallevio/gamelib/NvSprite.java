@@ -271,11 +271,12 @@ public class NvSprite {
 	
 	public boolean setCellColumn(int iColumn)
 	{
-		boolean retval = true;
+		boolean retval = false;
 		
 		if ((iColumn < m_iNumCellColumns) && (iColumn) >= 0) {
 			if (iColumn != m_iCellColumn) {
 				m_iCellColumn = iColumn;
+				retval = true;
 			}
 			else {
 				retval = false;

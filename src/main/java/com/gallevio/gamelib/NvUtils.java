@@ -83,6 +83,7 @@ public class NvUtils
 	   try {
 	      istr = assetManager.open(filePath);
 	      bitmap = BitmapFactory.decodeStream(istr);
+	      istr.close();
 	   } catch (IOException e) {
 	   }
 

@@ -74,8 +74,9 @@ public class NvVirtualGamepadButton extends NvButton
 					m_touchlistener.onNvWindowTouchPressed(this, m_strName);
 					result = true;
 				}
-				else
+				else if (!m_bPressed || m_pointerId == pointerId)
 				{
+					// A button held by another finger keeps its pressed frame.
 					this.setCellRow(0);
 				}
 			}
@@ -91,10 +92,10 @@ public class NvVirtualGamepadButton extends NvButton
 		if (enabled() && (m_parent == null || m_parent.enabled()))
 		{
 			// A pressed button releases even after the finger slides off, but only for the pointer
-			// that owns it.
+			// that owns it; a button never pressed reports no release.
 			if (m_touchlistener != null && (hitTest(pt) || m_bPressed == true))
 			{
-				if (m_pointerId == pointerId)
+				if (m_pointerId == pointerId && m_bPressed)
 				{
 					m_bPressed = false;
 					this.setCellRow(0);

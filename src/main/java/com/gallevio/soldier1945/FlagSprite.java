@@ -92,7 +92,7 @@ class FlagSprite extends NvSprite {
 	
 	private void onWaving ()
 	{
-		if (m_iState != FLAG_IDLE) {
+		if (m_iState != FLAG_IDLE && m_iState != FLAG_COMPLETE) {
 			int newRow = m_iCellRow+1;
 			// Wraps to 1, not 0, so the waving loop skips the still row.
 			if (newRow == 5) newRow = 1;

@@ -258,7 +258,7 @@ public class MainActivity extends BaseGameActivity {
         if (status != ConnectionResult.SUCCESS) {
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status,
                     this, requestCode);
-            dialog.show();
+            if (dialog != null) dialog.show();
         }
 	    
 		mAdView.resume();
@@ -359,7 +359,7 @@ public class MainActivity extends BaseGameActivity {
 	  public void submitHighscore(long scoreValue){
 		  if (isSignedIn()== true){
 			  getGamesClient().submitScore(m_strLeaderboardId, scoreValue);
-		  } else {
+		  } else if (scoreValue > mOutbox.m_lLeaderboard) {
 			   mOutbox.m_lLeaderboard = scoreValue;
 	    	   mOutbox.saveLocal(this);
 		  }  	  

@@ -929,7 +929,7 @@ class PlayerSprite extends NvSprite  {
 		// left and top map edges by the blank margin before that box, and the bottom limit uses
 		// the box bottom instead of the full height.
 		if (m_rectCollision.size.width != 0 || m_rectCollision.size.height != 0) {
-			minX = -m_rectLeftCollision.origin.x;
+			minX = -m_rectCollision.origin.x;
 			minY = -m_rectCollision.origin.y;
 
 			charH = m_rectCollision.origin.y + m_rectCollision.size.height;

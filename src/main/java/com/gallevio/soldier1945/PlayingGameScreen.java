@@ -853,6 +853,20 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 			m_imgProgresbarFrame.release(gl);
 			m_imgProgresbarValue.release(gl);
 			m_imgProgresbarValueArmor.release(gl);
+			m_imgPlayer.release(gl);
+			m_imgGunFire.release(gl);
+			m_imgPistolBullet.release(gl);
+			m_imgGoodies.release(gl);
+			for (int idx = 0; idx < m_imgFaces.length; idx++) {
+				m_imgFaces[idx].release(gl);
+			}
+			m_imgFacebar.release(gl);
+			m_imgFlag.release(gl);
+			m_imgBazokaBullet.release(gl);
+			m_imgExplosion.release(gl);
+			m_imgTank.release(gl);
+			m_imgDutchSoldier.release(gl);
+			m_imgJapanSoldier.release(gl);
 			m_pauseButtonImage = null;
 			m_homeButtonImage = null;
 			m_restartButtonImage = null;
@@ -1090,7 +1104,8 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		m_layerViewer.drawForeground(gl, 2);
 
 		boolean bPlayerRendered = false;
-		Enumeration<NvSprite> e = m_sprites.elements();
+		// A copy is enumerated, so removing a dead sprite skips none after it.
+		Enumeration<NvSprite> e = new Vector<NvSprite>(m_sprites).elements();
 		while (e.hasMoreElements()) {
 			NvSprite spt = (NvSprite) e.nextElement();
 
@@ -1559,9 +1574,9 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 				((MainActivity) m_gameView.m_context).showAd(this, "yes");
 			}
 		} else if (strName.compareTo("no") == 0) {
-			// The music is stopped here only when the flag is not being raised.
+			// The music, stopped by pause, starts again only when the flag is not being raised.
 			if (m_bKibarBendera == false) {
-				((Soldier1945GameRenderer) m_gameView).stopMusic();
+				((Soldier1945GameRenderer) m_gameView).playGamePlayMusic();
 			}
 			NvDialog dlg = getDialogByName("quitconfirmdialog");
 			dlg.moveTo(NvPoint.make(dlg.posX(), -dlg.height()), 500, this,

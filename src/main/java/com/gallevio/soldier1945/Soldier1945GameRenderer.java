@@ -162,11 +162,12 @@ public class Soldier1945GameRenderer extends GameRenderer implements GLSurfaceVi
 		if(scrn.equalsIgnoreCase("loadandplay")){
 	        // Building the level waits 10 ms on a fresh Timer thread, so onLoading returns before
 	        // the load starts.
-	        Timer t = new Timer();
+	        final Timer t = new Timer();
 	        TimerTask updateTask = new TimerTask() {
 	            @Override
 	            public void run() {
 	            	onLoadGameScreen();
+	            	t.cancel(); // one run only: the timer's thread ends with it
 	            }
 	        };
 	        t.schedule(updateTask, 10);

@@ -49,4 +49,13 @@ public class NvFontExTest {
 		font().drawCenterAlignedString(log.gl, "AB", 100, 50);
 		assertArrayEquals(new float[] { 93, h - (43 + 2 + 12), 9 }, log.quads.get(2), 0);
 	}
+
+	@Test
+	public void scaledRightAlignedStringEndsAtX() {
+		// glyphs A (4 wide) and B (6 wide), spacing 1, drawn twice their size
+		NvFont f = new NvFont(new Texture2D(Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888)), new int[] { 4, 6 }, new char[] { 'A', 'B' }, 1);
+		GlLog log = new GlLog();
+		f.drawRightAlignedStringWithScale(log.gl, "AB", 100, 0, 2, NvPoint.make(0, 0));
+		assertArrayEquals(new float[] { 78, 88, 100 }, new float[] { log.quads.get(0)[0], log.quads.get(1)[0], log.quads.get(1)[0] + log.quads.get(1)[2] }, 0);
+	}
 }

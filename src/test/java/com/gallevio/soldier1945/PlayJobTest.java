@@ -2,6 +2,7 @@ package com.gallevio.soldier1945;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,13 +196,15 @@ public class PlayJobTest {
 	}
 
 	@Test
-	public void withoutAdsYesGoesStraightToTheTitle() {
+	public void withoutAdsYesGoesStraightToTheTitle() throws Exception {
 		PlayPad p = new PlayPad(true);
+		Texture2D[] level = { p.screen.m_imgPlayer, p.screen.m_imgTank, p.screen.m_imgFlag, p.screen.m_imgPistolBullet };
 		p.host.renderer.m_config.setRemoveAds(NvRegister.PURCHASE_NO_ADS);
 		p.host.tap("pause");
 		p.host.frames(800);
 		p.host.tap("yes");
 		assertFalse(p.host.renderer.m_bShowingAd);
 		assertTrue(p.host.until(TitleGameScreen.class, 5000));
+		for (Texture2D t : level) assertNull(PlayPad.field(t, "mBitmap")); // the level's textures are released
 	}
 }

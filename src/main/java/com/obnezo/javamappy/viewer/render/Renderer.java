@@ -139,11 +139,11 @@ public class Renderer
 
             // draw right side, split on center
             case DRAW_RIGHT_SIDE_ONLY:
-            	// The destination moves right by half a block. A modification value other than the
-            	// three constants draws nothing, since there is no default case.
+            	// Source and destination both move right by half a block. A modification value other
+            	// than the three constants draws nothing, since there is no default case.
             	tileSheet.bitbltNoBind(gfx, 
             							NvPoint.make(halfBlockWidth + dstPixX,dstPixY), 
-		            	                NvRect.make((imageIndex% widthInBlocks) * blockWidth,
+		            	                NvRect.make((imageIndex% widthInBlocks) * blockWidth + halfBlockWidth,
 		                                            (imageIndex/widthInBlocks) * blockHeight, 
 		                                            halfBlockWidth, 
 		                                            blockHeight));
