@@ -86,7 +86,7 @@ public class NvDialog extends NvWindow {
 		m_bEnabled = enable; 
 		// Enabling or disabling the dialog cascades to every control.
 		for (int i=0; i<m_controls.size(); i++) {
-			NvWindow control = (NvWindow)m_controls.elementAt(i);
+			NvWindow control = m_controls.elementAt(i);
 			control.setEnabled(enable);
 		}
 	}
@@ -98,7 +98,7 @@ public class NvDialog extends NvWindow {
 		if (enabled() && (m_parent == null || m_parent.enabled())) {
 			// check controls first
 			for (int i=0; i<m_controls.size(); i++) {
-				NvWindow control = (NvWindow)m_controls.elementAt(i);
+				NvWindow control = m_controls.elementAt(i);
 				// The first control that claims the touch ends handling, and the dialog's own
 				// listener is not called.
 				if (control.press(pointerId, pt)) {
@@ -123,7 +123,7 @@ public class NvDialog extends NvWindow {
 		boolean bReturn = false;
 		// first check child controls
 		for (int i=0; i<m_controls.size(); i++) {
-			NvWindow control = (NvWindow)m_controls.elementAt(i);
+			NvWindow control = m_controls.elementAt(i);
 			if (control.move(pointerId, pt)) {
 				return true;	
 			}
@@ -141,7 +141,7 @@ public class NvDialog extends NvWindow {
 		if (enabled() && (m_parent == null || m_parent.enabled())) {
 			// check controls first
 			for (int i=0; i<m_controls.size(); i++) {
-				NvWindow control = (NvWindow)m_controls.elementAt(i);
+				NvWindow control = m_controls.elementAt(i);
 				if (control.release(pointerId, pt)) {
 					return true;
 				}
@@ -210,7 +210,7 @@ public class NvDialog extends NvWindow {
 	       	
 	       	// Controls are drawn after the dialog image, so they appear on top of it.
 	       	for (int i=0; i<m_controls.size(); i++) {
-	       		NvWindow control = (NvWindow)m_controls.elementAt(i);
+	       		NvWindow control = m_controls.elementAt(i);
 	       		control.render(gl);
 	       	}
 		}

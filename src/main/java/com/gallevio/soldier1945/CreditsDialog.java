@@ -133,7 +133,7 @@ public class CreditsDialog  extends NvDialog
 			//draw the controls
 			for(int i=0; i < m_controls.size();i++)
 			{
-				NvWindow control  = (NvWindow)m_controls.elementAt(i);
+				NvWindow control  = m_controls.elementAt(i);
 				control.render(gl);
 			}
 		}		

@@ -249,23 +249,23 @@ public class NvRegister {
       StringTokenizer st = new StringTokenizer(strContent.toString(), "|");
       // Tokens fill fields in file order; when tokens run out, the remaining fields keep their
       // current values.
-      if (st.hasMoreTokens()) m_iSaved = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iLevel = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iScore = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iLive = Integer.valueOf((String) st.nextToken()).intValue();      
-      if (st.hasMoreTokens()) m_iMusic = Integer.valueOf((String) st.nextToken()).intValue();        
-      if (st.hasMoreTokens()) m_iSound = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iRemoveAds = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iArmor = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iArtifact1 = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iArtifact2 = Integer.valueOf((String) st.nextToken()).intValue();
-      if (st.hasMoreTokens()) m_iArtifact3 = Integer.valueOf((String) st.nextToken()).intValue();      
-      if (st.hasMoreTokens()) m_iArtifact4 = Integer.valueOf((String) st.nextToken()).intValue();        
-      if (st.hasMoreTokens()) m_iProgression = Integer.valueOf((String) st.nextToken()).intValue();
-      if( st.hasMoreTokens()) m_iWeapon = Integer.valueOf((String) st.nextToken()).intValue();
-      if( st.hasMoreTokens()) m_iPistolBulletRemaining = Integer.valueOf((String) st.nextToken()).intValue();
-      if( st.hasMoreTokens()) m_iRiffleBulletRemaining = Integer.valueOf((String) st.nextToken()).intValue();
-      if( st.hasMoreTokens()) m_iBazokaBulletRemaining = Integer.valueOf((String) st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iSaved = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iLevel = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iScore = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iLive = Integer.valueOf(st.nextToken()).intValue();      
+      if (st.hasMoreTokens()) m_iMusic = Integer.valueOf(st.nextToken()).intValue();        
+      if (st.hasMoreTokens()) m_iSound = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iRemoveAds = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iArmor = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iArtifact1 = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iArtifact2 = Integer.valueOf(st.nextToken()).intValue();
+      if (st.hasMoreTokens()) m_iArtifact3 = Integer.valueOf(st.nextToken()).intValue();      
+      if (st.hasMoreTokens()) m_iArtifact4 = Integer.valueOf(st.nextToken()).intValue();        
+      if (st.hasMoreTokens()) m_iProgression = Integer.valueOf(st.nextToken()).intValue();
+      if( st.hasMoreTokens()) m_iWeapon = Integer.valueOf(st.nextToken()).intValue();
+      if( st.hasMoreTokens()) m_iPistolBulletRemaining = Integer.valueOf(st.nextToken()).intValue();
+      if( st.hasMoreTokens()) m_iRiffleBulletRemaining = Integer.valueOf(st.nextToken()).intValue();
+      if( st.hasMoreTokens()) m_iBazokaBulletRemaining = Integer.valueOf(st.nextToken()).intValue();
       // Also returns true for an empty file, leaving every field unchanged.
       return true;
     }

@@ -344,18 +344,18 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		((NvVirtualGamepad) getWindowByName("NvVirtualGamepad")).resetResource(
 				m_vgpDirBkgImage, m_vgpDirImage, m_vgpABCImage);
 		getDialogByName("quitconfirmdialog").resetImage(m_dialogQuitConfirmImage);
-		((NvWindow) getDialogByName("quitconfirmdialog").controls().elementAt(0))
+		getDialogByName("quitconfirmdialog").controls().elementAt(0)
 				.resetImage(m_yesButtonImage);
-		((NvWindow) getDialogByName("quitconfirmdialog").controls().elementAt(1))
+		getDialogByName("quitconfirmdialog").controls().elementAt(1)
 				.resetImage(m_noButtonImage);
 		((SummaryDialog) getDialogByName("summarydialog")).resetResource(
 				m_dialogGameoverImage, m_font2);
-		((NvWindow) ((SummaryDialog) getDialogByName("summarydialog"))
-				.controls().elementAt(0)).resetImage(m_homeButtonImage);
-		((NvWindow) ((SummaryDialog) getDialogByName("summarydialog"))
-				.controls().elementAt(1)).resetImage(m_restartButtonImage);
-		((NvWindow) ((SummaryDialog) getDialogByName("summarydialog"))
-				.controls().elementAt(2)).resetImage(m_nextButtonImage);
+		((SummaryDialog) getDialogByName("summarydialog"))
+				.controls().elementAt(0).resetImage(m_homeButtonImage);
+		((SummaryDialog) getDialogByName("summarydialog"))
+				.controls().elementAt(1).resetImage(m_restartButtonImage);
+		((SummaryDialog) getDialogByName("summarydialog"))
+				.controls().elementAt(2).resetImage(m_nextButtonImage);
 
 		m_imgPlayer = new Texture2D(NvUtils.getBitmapFromAsset(
 				m_gameView.m_context, "game/player.cpf"));
@@ -399,7 +399,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 
 		Enumeration<NvSprite> e = m_sprites.elements();
 		while (e.hasMoreElements()) {
-			NvSprite spt = (NvSprite) e.nextElement();
+			NvSprite spt = e.nextElement();
 			if (spt.getType() == PISTOL_BULLET) {
 				spt.resetImage(m_imgPistolBullet);
 			} else if (spt.getType() == BAZOKA_BULLET) {
@@ -543,7 +543,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		m_sptFlag = null; // delete old flag
 		System.gc();
 		m_sprites.addElement(m_sptPlayer);
-		Layer layer = (Layer) m_layerViewer.getLayer();
+		Layer layer = m_layerViewer.getLayer();
 		TankSprite sptTank = null;
 		for (int x = 0; x < layer.getWidthInBlocks(); x++) {
 			for (int y = 0; y < layer.getHeightInBlocks(); y++) {
@@ -1107,7 +1107,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		// A copy is enumerated, so removing a dead sprite skips none after it.
 		Enumeration<NvSprite> e = new Vector<NvSprite>(m_sprites).elements();
 		while (e.hasMoreElements()) {
-			NvSprite spt = (NvSprite) e.nextElement();
+			NvSprite spt = e.nextElement();
 
 			// Dead enemy soldiers stay in the list, as does the player. Every other sprite type is
 			// dropped as soon as it is no longer alive.
@@ -1267,7 +1267,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 	void checkCollision(NvSprite sptToCheck) {
 		Enumeration<NvSprite> e = m_sprites.elements();
 		while (e.hasMoreElements()) {
-			NvSprite spt = (NvSprite) e.nextElement();
+			NvSprite spt = e.nextElement();
 			if (sptToCheck.getType() == spt.getType() || spt.alive() == false)
 				continue;
 

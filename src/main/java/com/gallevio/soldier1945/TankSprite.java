@@ -96,7 +96,7 @@ class TankSprite extends NvSprite
 	    m_frameTick = 0;
 	    setCellColumn( 0 );
 	    
-		m_vX = (float)ENEMY_MOVE_XSPEED;
+		m_vX = ENEMY_MOVE_XSPEED;
 		m_vY = 0;
 		
 		m_bExploded = false;
@@ -200,7 +200,7 @@ class TankSprite extends NvSprite
 		if ( m_iState != ENEMY_MOVELEFT )
 		{
 			m_iCellColumn = 0;
-			m_vX = -(float)ENEMY_MOVE_XSPEED;
+			m_vX = -ENEMY_MOVE_XSPEED;
 			m_iState = ENEMY_MOVELEFT;
 		}
 	}
@@ -210,7 +210,7 @@ class TankSprite extends NvSprite
 		if ( m_iState != ENEMY_MOVERIGHT )
 		{
 			m_iCellColumn = 0;
-			m_vX = (float)ENEMY_MOVE_XSPEED;
+			m_vX = ENEMY_MOVE_XSPEED;
 			m_iState = ENEMY_MOVERIGHT;
 		}
 	}

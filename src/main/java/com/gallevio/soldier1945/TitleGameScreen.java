@@ -159,7 +159,7 @@ public class TitleGameScreen extends GameScreen implements NvWindowTouchListener
 		
 		( ( CreditsDialog )this.getDialogByName( "aboutdialog" ) ).resetResource( m_dialogImage, m_gameLogoImage, m_font );
 		
-		( ( NvWindow )( ( CreditsDialog )this.getDialogByName( "aboutdialog" ) ).controls().elementAt( 0 ) ).resetImage( m_okButtonImage );
+		( ( CreditsDialog )this.getDialogByName( "aboutdialog" ) ).controls().elementAt( 0 ).resetImage( m_okButtonImage );
 		
 		m_loadingTextures = false;
 	}
