@@ -65,7 +65,7 @@ public class NvDialog extends NvWindow {
 			return;
 		
 		if (soundIdx >= 0) {
-			Soldier1945GameRenderer.getInstance_2().playSound(soundIdx);
+			Soldier1945GameRenderer.getInstance().playSound(soundIdx);
 		}
 		
 		// The slide starts from the current position, wherever the dialog sits now.

@@ -145,7 +145,7 @@ class EnemySoldierSprite extends NvSprite
         m_iWeapon = newWeapon;
         // The soldier walks away from the side the player faces. The move calls do nothing if it
         // already moves that way.
-        if (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.isFaceRight())
+        if (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.isFaceRight())
             moveLeft ();
         else
             moveRight ();
@@ -287,14 +287,14 @@ class EnemySoldierSprite extends NvSprite
     	    m_iCellColumn = 10;
     	    m_iState = ENEMY_SOLDIER_ATTACKED;
     	} else {
-	        Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_iScore ++;
+	        Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_iScore ++;
 	        if (m_iWeapon == WEAPON_PISTOL)
-	            Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_iArtifact1 += 1;
+	            Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_iArtifact1 += 1;
             else if (m_iWeapon == WEAPON_RIFFLE)
-                Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_iArtifact2 += 1;
+                Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_iArtifact2 += 1;
             else
-                Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_iArtifact3 += 1;
-            Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_iProgression ++;
+                Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_iArtifact3 += 1;
+            Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_iProgression ++;
 	        die ();
     	}
     }
@@ -334,7 +334,7 @@ class EnemySoldierSprite extends NvSprite
 		else
 			m_iCellColumn = 10;
         m_iState = ENEMY_SOLDIER_DIE;
-        Soldier1945GameRenderer.getInstance_2 ().playSound(Soldier1945GameRenderer.SOUND_DEATH);
+        Soldier1945GameRenderer.getInstance ().playSound(Soldier1945GameRenderer.SOUND_DEATH);
 	}
     
     public boolean isDead ()
@@ -388,7 +388,7 @@ class EnemySoldierSprite extends NvSprite
         if (m_bRealeasedOne)
             return;
         m_bRealeasedOne = true;
-        PistolBulletSprite spt = new PistolBulletSprite (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_imgPistolBullet);
+        PistolBulletSprite spt = new PistolBulletSprite (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_imgPistolBullet);
         spt.setOwner(5);
         
         NvRect rcRelCol = NvRect.make(0, 0, 0, 0);
@@ -416,18 +416,18 @@ class EnemySoldierSprite extends NvSprite
             y = m_y + 10.0f;
         }
         spt.setPosition(x, y);
-        Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
+        Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
         m_iPistolBulletRemaining --;
         // The count is clamped at zero. Firing does not check it.
         if (m_iPistolBulletRemaining < 0)
             m_iPistolBulletRemaining = 0;
         // Play sounds.
-        Soldier1945GameRenderer.getInstance_2 ().playSound(Soldier1945GameRenderer.SOUND_PISTOL);
+        Soldier1945GameRenderer.getInstance ().playSound(Soldier1945GameRenderer.SOUND_PISTOL);
     }
     
     private void releaseRiffle ()
     {
-        PistolBulletSprite spt = new PistolBulletSprite (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_imgPistolBullet);
+        PistolBulletSprite spt = new PistolBulletSprite (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_imgPistolBullet);
         spt.setOwner(5);
         
         NvRect rcRelCol = NvRect.make(0, 0, 0, 0);
@@ -452,12 +452,12 @@ class EnemySoldierSprite extends NvSprite
             y = m_y + 20.0f;
         }
         spt.setPosition(x, y);
-        Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
+        Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
         m_iRiffleBulletRemaining --;
         if (m_iRiffleBulletRemaining < 0)
             m_iRiffleBulletRemaining = 0;
         // Play sounds.
-        Soldier1945GameRenderer.getInstance_2 ().playSound(Soldier1945GameRenderer.SOUND_MACHINEGUN);
+        Soldier1945GameRenderer.getInstance ().playSound(Soldier1945GameRenderer.SOUND_MACHINEGUN);
     }
     
     private void releaseBazoka ()
@@ -466,7 +466,7 @@ class EnemySoldierSprite extends NvSprite
             return;
         m_bRealeasedOne = true;
         
-        BazokaBulletSprite spt = new BazokaBulletSprite (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_imgBazokaBullet);
+        BazokaBulletSprite spt = new BazokaBulletSprite (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_imgBazokaBullet);
         spt.setOwner(5);
         
         NvRect rcRelCol = NvRect.make(0, 0, 0, 0);
@@ -492,12 +492,12 @@ class EnemySoldierSprite extends NvSprite
             y = m_y + 20.0f;
         }
         spt.setPosition(x, y);
-        Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
+        Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
         m_iBazokaBulletRemaining --;
         if (m_iBazokaBulletRemaining < 0)
             m_iBazokaBulletRemaining = 0;
         // Play sounds.
-        Soldier1945GameRenderer.getInstance_2 ().playSound(Soldier1945GameRenderer.SOUND_BAZOOKA);
+        Soldier1945GameRenderer.getInstance ().playSound(Soldier1945GameRenderer.SOUND_BAZOOKA);
     }
     
     protected long m_lFireTick;
@@ -545,12 +545,12 @@ class EnemySoldierSprite extends NvSprite
         // the player's right edge and less than one block height away vertically. Only the facing
         // row is set and the state is kept. fire() runs once on entering range, and later shots
         // come from update().
-        if (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.isFaceRight()) {
-            float playerRight = Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.posX() + 
-                    Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.width();
-            if (Math.abs(m_x - playerRight) < Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.getBlockWidth()*4 && 
-                    Math.abs(m_y - Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.posY()) < 
-                        Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.getBlockHeight()) {
+        if (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.isFaceRight()) {
+            float playerRight = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.posX() + 
+                    Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.width();
+            if (Math.abs(m_x - playerRight) < Soldier1945GameRenderer.getInstance ().m_playingGameScreen.getBlockWidth()*4 && 
+                    Math.abs(m_y - Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.posY()) < 
+                        Soldier1945GameRenderer.getInstance ().m_playingGameScreen.getBlockHeight()) {
                 m_iCellRow = 0;
                 if (!m_bFireOnAI) {
                     m_bFireOnAI = true;
@@ -560,14 +560,14 @@ class EnemySoldierSprite extends NvSprite
             } else {
                 moveOnAI ();
             }
-        } else if (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.isFaceLeft()) {
+        } else if (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.isFaceLeft()) {
             // Player facing left: the check uses this soldier's right edge against the player's
             // left edge.
             float thisRight = m_x + width();
-            if (Math.abs(thisRight - Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.posX()) < 
-                    Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.getBlockWidth()*4 && 
-                    Math.abs(m_y - Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.posY()) < 
-                        Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.getBlockHeight()) {
+            if (Math.abs(thisRight - Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.posX()) < 
+                    Soldier1945GameRenderer.getInstance ().m_playingGameScreen.getBlockWidth()*4 && 
+                    Math.abs(m_y - Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.posY()) < 
+                        Soldier1945GameRenderer.getInstance ().m_playingGameScreen.getBlockHeight()) {
                 m_iCellRow = 1;
                 if (!m_bFireOnAI) {
                     m_bFireOnAI = true;
@@ -585,7 +585,7 @@ class EnemySoldierSprite extends NvSprite
         // On leaving range, walking resumes in the player's facing direction and timed firing
         // stops.
         if (m_bFireOnAI) {
-            if (Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_sptPlayer.isFaceRight())
+            if (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_sptPlayer.isFaceRight())
                 moveRight ();
             else
                 moveLeft ();
@@ -595,11 +595,11 @@ class EnemySoldierSprite extends NvSprite
         float newX = m_x + m_vX;
         float newY = m_y + m_vY;
         
-        LayerViewer lv = Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+        LayerViewer lv = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
         final Layer l = lv.getLayer();
         // Probes the map tile under the bottom-left of the next position, in layer 0, user-data
         // slot 2.
-        int userData = Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.getBlock (l, (int)(newX), (int)(newY+height())).getUserData(2);
+        int userData = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.getBlock (l, (int)(newX), (int)(newY+height())).getUserData(2);
         // turn around when the block below the next step is not walkable space
         if (userData != 10)
         {
@@ -620,7 +620,7 @@ class EnemySoldierSprite extends NvSprite
         if (visible()) {
             // During blinking the sprite and its flash draw only in the shown phases.
             if (!blinking() || m_bBlinkShow) {
-                LayerViewer lv = Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+                LayerViewer lv = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
                 // World to screen: subtract the viewer's scroll, then add the global offset.
                 float x = NvUtils.m_relX + (m_x - lv.getPixelX());
                 float y = NvUtils.m_relY + (m_y - lv.getPixelY());

@@ -84,7 +84,7 @@ class PistolBulletSprite extends NvSprite {
 
 		// Requires the playing screen and its map viewer to exist; layer 0 supplies the scroll
 		// offset.
-		LayerViewer lv = Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+		LayerViewer lv = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 		
 		// the bullet dies once it leaves the visible part of the map
 		if ( newX <= lv.getPixelX() - width() ||
@@ -109,7 +109,7 @@ class PistolBulletSprite extends NvSprite {
 		
 		if (visible()){
 
-			LayerViewer lv = Soldier1945GameRenderer.getInstance_2 ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+			LayerViewer lv = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 			
 			// Map to screen coordinates; m_x 500 with pixelX 320 and relX 0 gives x = 180.
 			float x = NvUtils.m_relX + (m_x - lv.getPixelX () );

@@ -316,7 +316,7 @@ class PlayerSprite extends NvSprite  {
 		boolean standOnGround = false;
 		
 		//Get bg layer
-		LayerViewer lv = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+		LayerViewer lv = Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 		Layer l = lv.getLayer();
 		
 		// Get character's bottom collision (self relative)
@@ -338,11 +338,11 @@ class PlayerSprite extends NvSprite  {
 		
 		// Keeps the player centered on the ladder's block column, less 1 pixel. For example, block
 		// 3 with 32-pixel blocks and a 24-pixel sprite gives 96 + 4 - 1 = 99.
-		int blockX = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
+		int blockX = Soldier1945GameRenderer.getInstance().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
 
-		int coorX = blockX * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth();
+		int coorX = blockX * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth();
 								
-		m_x = coorX + ((Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth() - width()) / 2);
+		m_x = coorX + ((Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth() - width()) / 2);
 		m_x -= 1;
 		
 	} // end of onClimbingIdle
@@ -352,11 +352,11 @@ class PlayerSprite extends NvSprite  {
 	 */
 	private void onClimbing() {
 		//Get block coordinate
-		int blockX = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
+		int blockX = Soldier1945GameRenderer.getInstance().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
 
-		int coorX = blockX * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth();
+		int coorX = blockX * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth();
 								
-		m_x = coorX + ((Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth() - width()) / 2);
+		m_x = coorX + ((Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth() - width()) / 2);
 		m_x -= 1;
 		
 		// Climbing alternates columns 13 and 14: 14 wraps to 13, and 13 steps to 14.
@@ -386,11 +386,11 @@ class PlayerSprite extends NvSprite  {
 			m_vY = 0;
 			
 			//Get block coordinate
-			int blockX = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
+			int blockX = Soldier1945GameRenderer.getInstance().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
 
-			int coorX = blockX * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth();
+			int coorX = blockX * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth();
 									
-			m_x = coorX + ((Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth() - width()) / 2);
+			m_x = coorX + ((Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth() - width()) / 2);
 			m_x -= 1;
 			
 			m_iState = PLAYER_CLIMBIDLE;
@@ -412,11 +412,11 @@ class PlayerSprite extends NvSprite  {
 			m_vY = -4;
 
 			//Get block coordinate
-			int blockX = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
+			int blockX = Soldier1945GameRenderer.getInstance().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
 
-			int coorX = blockX * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth();
+			int coorX = blockX * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth();
 									
-			m_x = coorX + ((Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth() - width()) / 2);
+			m_x = coorX + ((Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth() - width()) / 2);
 			m_x -= 1;
 			
 			m_iState = PLAYER_CLIMBUP;
@@ -442,14 +442,14 @@ class PlayerSprite extends NvSprite  {
 			// feet.
 			if (m_iState != PLAYER_CLIMBUP && m_iState != PLAYER_CLIMBDOWN && m_iState != PLAYER_CLIMBIDLE) {
 				//Get block coordinate
-				int blockX = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
-				int blockY = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.pixelYToBlockY((int)(m_y + height()));
+				int blockX = Soldier1945GameRenderer.getInstance().m_playingGameScreen.pixelXToBlockX((int)(m_x + (width() / 2)));
+				int blockY = Soldier1945GameRenderer.getInstance().m_playingGameScreen.pixelYToBlockY((int)(m_y + height()));
 
 				// Move player to block center position										
-				int coorX = blockX * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth();
-				int coorY = blockY * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockHeight();								
+				int coorX = blockX * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth();
+				int coorY = blockY * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockHeight();								
 					
-				m_x = coorX + ((Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockWidth() - width()) / 2);
+				m_x = coorX + ((Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockWidth() - width()) / 2);
 				m_x -= 1;
 				m_y = coorY;
 			}
@@ -462,10 +462,10 @@ class PlayerSprite extends NvSprite  {
 	// if the block below the player has the ladder attribute (13), player can climb down
 	public boolean canClimbDown(){
 		//Get bg layer
-		LayerViewer lv = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+		LayerViewer lv = Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 		Layer l = lv.getLayer();
 		// The probe point is 65 pixels below the sprite top at its horizontal center.
-		Block block = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), (int)(m_y + 65));
+		Block block = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), (int)(m_y + 65));
 		
 		return block.getUserData(1) == 13;
 	} // end of canClimbDown
@@ -473,10 +473,10 @@ class PlayerSprite extends NvSprite  {
 	// if the block at the player's upper body has the ladder attribute (13), player can climb up
 	public boolean canClimbUp(){
 		//Get bg layer
-		LayerViewer lv = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+		LayerViewer lv = Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 		Layer l = lv.getLayer();
 		// Same test as canClimbDown, but 22 pixels below the sprite top.
-		Block block = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), (int)(m_y + 22));
+		Block block = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), (int)(m_y + 22));
 		
 		return block.getUserData(1) == 13;
 	} // end of canClimbUp
@@ -494,22 +494,22 @@ class PlayerSprite extends NvSprite  {
 		// each losing 1.0. The armor value is written to config on each hit and saved once it
 		// reaches 0.
 		if (m_iState != PLAYER_ATTACKED) {
-			if (Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbarArmor.getValue() > 0.0f) {
-				Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbarArmor.setValue(Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbarArmor.getValue() - 1.0f); 
+			if (Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbarArmor.getValue() > 0.0f) {
+				Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbarArmor.setValue(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbarArmor.getValue() - 1.0f); 
 			
-				Soldier1945GameRenderer.getInstance_2().m_config.setArmor((int)(Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbarArmor.getValue()));
-				if (Soldier1945GameRenderer.getInstance_2().m_config.armor() <= 0) {
-					Soldier1945GameRenderer.getInstance_2().m_config.setArmor(0);
-					Soldier1945GameRenderer.getInstance_2().m_config.update();
+				Soldier1945GameRenderer.getInstance().m_config.setArmor((int)(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbarArmor.getValue()));
+				if (Soldier1945GameRenderer.getInstance().m_config.armor() <= 0) {
+					Soldier1945GameRenderer.getInstance().m_config.setArmor(0);
+					Soldier1945GameRenderer.getInstance().m_config.update();
 				}
 			}
 			else {
-				Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbar.setValue(Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbar.getValue() - 1.0f); 				
+				Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbar.setValue(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbar.getValue() - 1.0f); 				
 			}
 			
 			// If health is still above zero, the player blinks and shows hurt frame 10. onAttacked
 			// steps to 11 and returns to idle on the next frame tick.
-			if (Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbar.getValue() > 0.0f) {
+			if (Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbar.getValue() > 0.0f) {
 				m_lBlinkTick = 0;
 				m_lBlinkTime = 0;
 				m_bBlinkShow = true;
@@ -538,7 +538,7 @@ class PlayerSprite extends NvSprite  {
 			m_iCellColumn = 12;
 			m_bBurried = true;
 			
-			Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_progressbar.setValue(0.0f);
+			Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_progressbar.setValue(0.0f);
 		}
 	} // end of onDying
 	
@@ -566,7 +566,7 @@ class PlayerSprite extends NvSprite  {
 			
 			m_iState = PLAYER_DIE;
 			
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_DEATH);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_DEATH);
 		}
 	} // end of die
 	
@@ -712,14 +712,14 @@ class PlayerSprite extends NvSprite  {
 	
 	private void releasePistol() {
 		if (m_iPistolBulletRemaining <= 0) {
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_OUTOFAMMO);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_OUTOFAMMO);
 		}
 		else
 		if (!m_bRealeasedOne) {
 			// Draw bullet
 			m_bRealeasedOne = true;
 			
-			PistolBulletSprite spt = new PistolBulletSprite(Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_imgPistolBullet);
+			PistolBulletSprite spt = new PistolBulletSprite(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgPistolBullet);
 			spt.setOwner(0);
 			
 			float x, y;
@@ -750,24 +750,24 @@ class PlayerSprite extends NvSprite  {
 			
 			spt.setPosition(x, y);
 			// Bullets go to the front of the screen's sprite list.
-			Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
+			Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
 			
 			m_iPistolBulletRemaining--;
 			if (m_iPistolBulletRemaining < 0) {
 				m_iPistolBulletRemaining = 0;
 			}
 			
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_PISTOL);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_PISTOL);
 		}
 	} // end of releasePistol
 	
 	private void releaseRiffle() {
 		if (m_iRiffleBulletRemaining <= 0) {
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_OUTOFAMMO);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_OUTOFAMMO);
 		}
 		else {
 			// Draw bullet
-			PistolBulletSprite spt = new PistolBulletSprite(Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_imgPistolBullet);
+			PistolBulletSprite spt = new PistolBulletSprite(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgPistolBullet);
 			spt.setOwner(0);
 			
 			float x, y;
@@ -795,7 +795,7 @@ class PlayerSprite extends NvSprite  {
 			}
 			
 			spt.setPosition(x, y);
-			Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
+			Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
 			
 			m_iRiffleBulletRemaining--;
 			if (m_iRiffleBulletRemaining < 0) {
@@ -803,25 +803,25 @@ class PlayerSprite extends NvSprite  {
 			}		
 			// Rifle and bazoka counts are written to config on every shot but saved only when they
 			// run out. The pistol count is not stored.
-			Soldier1945GameRenderer.getInstance_2().m_config.setRiffleBulletRemaining(m_iRiffleBulletRemaining);
+			Soldier1945GameRenderer.getInstance().m_config.setRiffleBulletRemaining(m_iRiffleBulletRemaining);
 			if (m_iRiffleBulletRemaining == 0) {
-				Soldier1945GameRenderer.getInstance_2().m_config.update();
+				Soldier1945GameRenderer.getInstance().m_config.update();
 			}
 			
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_MACHINEGUN);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_MACHINEGUN);
 		}
 	} // end of releaseRiffle
 	
 	private void releaseBazoka() {
 		if (m_iBazokaBulletRemaining <= 0) {
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_OUTOFAMMO);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_OUTOFAMMO);
 		}
 		else
 		if (!m_bRealeasedOne) {
 			// Draw bullet
 			m_bRealeasedOne = true;
 			
-			BazokaBulletSprite spt = new BazokaBulletSprite(Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_imgBazokaBullet);
+			BazokaBulletSprite spt = new BazokaBulletSprite(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgBazokaBullet);
 			spt.setOwner(0);
 			
 			float x, y;
@@ -851,18 +851,18 @@ class PlayerSprite extends NvSprite  {
 			}
 			
 			spt.setPosition(x, y);
-			Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
+			Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_sprites.insertElementAt(spt, 0);
 			
 			m_iBazokaBulletRemaining--;
 			if (m_iBazokaBulletRemaining < 0) {
 				m_iBazokaBulletRemaining = 0;
 			}		
-			Soldier1945GameRenderer.getInstance_2().m_config.setBazokaBulletRemaining(m_iBazokaBulletRemaining);
+			Soldier1945GameRenderer.getInstance().m_config.setBazokaBulletRemaining(m_iBazokaBulletRemaining);
 			if (m_iBazokaBulletRemaining == 0) {
-				Soldier1945GameRenderer.getInstance_2().m_config.update();
+				Soldier1945GameRenderer.getInstance().m_config.update();
 			}
 			
-			Soldier1945GameRenderer.getInstance_2().playSound(Soldier1945GameRenderer.SOUND_BAZOOKA);
+			Soldier1945GameRenderer.getInstance().playSound(Soldier1945GameRenderer.SOUND_BAZOOKA);
 		}
 	} // end of releaseBazoka
 	
@@ -918,7 +918,7 @@ class PlayerSprite extends NvSprite  {
 		float newX = m_x + m_vX;
 		float newY = m_y + m_vY;
 
-		LayerViewer lv = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+		LayerViewer lv = Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 		Layer l = lv.getLayer();
 
 		float minX = 0;
@@ -990,7 +990,7 @@ class PlayerSprite extends NvSprite  {
 			// Rounds the hit coordinate down to the top of its block, e.g. with 32-pixel blocks
 			// 100 becomes 96. The next step lifts the sprite by its height less 5, so the feet sit
 			// 5 pixels inside the block.
-			int posy = coorBottom / Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockHeight() * Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlockHeight();
+			int posy = coorBottom / Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockHeight() * Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlockHeight();
 
 			// update player position
 			posy = (int)(posy - (height() - 5));
@@ -1000,12 +1000,12 @@ class PlayerSprite extends NvSprite  {
 			// in case the block under the player has the win attribute (12), the level is won;
 			// a deadly block (11) kills the player
 			
-			Block block = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), coorBottom);
+			Block block = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), coorBottom);
 			// Tile user data field 1 decides the outcome: 12 hides the player and wins the level,
 			// and 11 kills.
 			if (block.getUserData(1) == 12) {
 				setVisible(false);
-				Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.win();
+				Soldier1945GameRenderer.getInstance().m_playingGameScreen.win();
 			}
 			else if (block.getUserData(1) == 11) {
 				die();
@@ -1025,7 +1025,7 @@ class PlayerSprite extends NvSprite  {
 		// position is world position minus the map view's pixel offset, plus NvUtils.m_relX and
 		// m_relY.
 		if(visible() && (!blinking() || m_bBlinkShow)){			
-			LayerViewer lv = Soldier1945GameRenderer.getInstance_2().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
+			LayerViewer lv = Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_mapViewer.getLayerViewers()[0];
 			
 			// Get character's position (self relative)
 			float x = NvUtils.m_relX + (m_x - lv.getPixelX());

@@ -829,8 +829,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		// Unloading twice is a no-op because the pause image is cleared here. The config is saved
 		// before any texture is released.
 		if (m_pauseButtonImage != null) {
-			((Soldier1945GameRenderer) Soldier1945GameRenderer
-					.getInstance_2()).m_config.update();
+			Soldier1945GameRenderer.getInstance().m_config.update();
 
 			m_pauseButtonImage.release(gl);
 			m_homeButtonImage.release(gl);
@@ -1316,28 +1315,28 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 							m_iProgression++;
 							m_progressbar.setValue(m_progressbar.getValue() + 1);
 							Soldier1945GameRenderer
-									.getInstance_2()
+									.getInstance()
 									.playSound(
 											Soldier1945GameRenderer.SOUND_PICKHEALTH);
 						} else if (sptGoodies.isArmorPistol()) {
 							m_iProgression++;
 							((PlayerSprite) sptToCheck).m_iPistolBulletRemaining += 20;
 							Soldier1945GameRenderer
-									.getInstance_2()
+									.getInstance()
 									.playSound(
 											Soldier1945GameRenderer.SOUND_PICKAMMO);
 						} else if (sptGoodies.isArmorRiffle()) {
 							m_iProgression++;
 							((PlayerSprite) sptToCheck).m_iRiffleBulletRemaining += 10;
 							Soldier1945GameRenderer
-									.getInstance_2()
+									.getInstance()
 									.playSound(
 											Soldier1945GameRenderer.SOUND_PICKAMMO);
 						} else if (sptGoodies.isArmorBazoka()) {
 							m_iProgression++;
 							((PlayerSprite) sptToCheck).m_iBazokaBulletRemaining += 1;
 							Soldier1945GameRenderer
-									.getInstance_2()
+									.getInstance()
 									.playSound(
 											Soldier1945GameRenderer.SOUND_PICKAMMO);
 						}

@@ -54,7 +54,7 @@ public class Soldier1945GameRenderer extends GameRenderer implements GLSurfaceVi
 
 	public static Soldier1945GameRenderer getInstance()
 	{
-		return getInstance_2();
+		return (Soldier1945GameRenderer)m_instance;
 	}
 	
 	public Soldier1945GameRenderer(Context context)
@@ -110,9 +110,6 @@ public class Soldier1945GameRenderer extends GameRenderer implements GLSurfaceVi
 				m_currentGameScreen.loadTextures();
 		}
 		
-	}
-	public static Soldier1945GameRenderer getInstance_2(){	
-		return (Soldier1945GameRenderer)m_instance;
 	}
 	public void loadTitleScreen(){
 		final TitleGameScreen titleGameScreen = new TitleGameScreen(this);
