@@ -52,7 +52,7 @@ class BazokaBulletSprite extends NvSprite
 		setVisible(true);
 		m_iPower = 25;
 		m_bExploded = false;
-		setType(3);
+		setType(PlayingGameScreen.BAZOKA_BULLET);
 	}
 
 	//================================================================

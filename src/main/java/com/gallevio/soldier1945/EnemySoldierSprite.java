@@ -94,8 +94,8 @@ class EnemySoldierSprite extends NvSprite
         m_lFireDelay = NvUtils.getRand(3000) + 1500;
         m_iStrength = 4 + NvUtils.getRand(4);
         
-        // Bullets from this soldier get owner 5, the same value passed here.
-        setType (5);
+        // Bullets from this soldier get ENEMY_SOLDIER as their owner too.
+        setType (PlayingGameScreen.ENEMY_SOLDIER);
         
         m_isJapan = isJapan;
 	}
@@ -389,7 +389,7 @@ class EnemySoldierSprite extends NvSprite
             return;
         m_bRealeasedOne = true;
         PistolBulletSprite spt = new PistolBulletSprite (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_imgPistolBullet);
-        spt.setOwner(5);
+        spt.setOwner(PlayingGameScreen.ENEMY_SOLDIER);
         
         NvRect rcRelCol = NvRect.make(0, 0, 0, 0);
         getRelCollisionRect (rcRelCol);
@@ -428,7 +428,7 @@ class EnemySoldierSprite extends NvSprite
     private void releaseRiffle ()
     {
         PistolBulletSprite spt = new PistolBulletSprite (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_imgPistolBullet);
-        spt.setOwner(5);
+        spt.setOwner(PlayingGameScreen.ENEMY_SOLDIER);
         
         NvRect rcRelCol = NvRect.make(0, 0, 0, 0);
         getRelCollisionRect (rcRelCol);
@@ -467,7 +467,7 @@ class EnemySoldierSprite extends NvSprite
         m_bRealeasedOne = true;
         
         BazokaBulletSprite spt = new BazokaBulletSprite (Soldier1945GameRenderer.getInstance ().m_playingGameScreen.m_imgBazokaBullet);
-        spt.setOwner(5);
+        spt.setOwner(PlayingGameScreen.ENEMY_SOLDIER);
         
         NvRect rcRelCol = NvRect.make(0, 0, 0, 0);
         getRelCollisionRect (rcRelCol);
@@ -601,7 +601,7 @@ class EnemySoldierSprite extends NvSprite
         // slot 2.
         int userData = Soldier1945GameRenderer.getInstance ().m_playingGameScreen.getBlock (l, (int)(newX), (int)(newY+height())).getUserData(2);
         // turn around when the block below the next step is not walkable space
-        if (userData != 10)
+        if (userData != Soldier1945GameRenderer.getInstance ().m_playingGameScreen.USERDATA_ENEMYPATH)
         {
             if (m_iState == ENEMY_SOLDIER_MOVELEFT)
                 moveRight ();

@@ -39,7 +39,7 @@ class FlagSprite extends NvSprite {
 			
 		m_lMentokTick = 0;
 			
-		setType (7);
+		setType (PlayingGameScreen.FLAG);
 	}
 	
 	public FlagSprite ()
@@ -111,7 +111,7 @@ class FlagSprite extends NvSprite {
 		// Probes the tile under the top-right corner of the next position on layer 0.
 		int userData = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(newX + width()), (int)(newY)).getUserData(2);
 		// any block not marked 21 stops the flag
-		if (userData != 21) {
+		if (userData != Soldier1945GameRenderer.getInstance().m_playingGameScreen.USERDATA_FLAGPATH) {
 			mentok();
 		}
 		// The step is applied even when the tile stopped it, so the flag ends one step into that

@@ -29,7 +29,7 @@ class GoodiesSprite extends NvSprite {
 		setVisible(true);
 			
 		
-		setType (4);
+		setType (PlayingGameScreen.GOODIES);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ class GunFireSprite extends NvSprite {
 			
 		m_iState = FIRELEFT;
 		
-		setType (1);
+		setType (PlayingGameScreen.GUNFIRE);
 	}
 	
 	public GunFireSprite ()

@@ -146,7 +146,7 @@ public class MainActivity extends BaseGameActivity {
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-    	if (NvUtils.m_deviceOrientation == 4 || NvUtils.m_deviceOrientation == 3){
+    	if (NvUtils.m_deviceOrientation == NvUtils.NvDeviceOrientationLandscapeRight || NvUtils.m_deviceOrientation == NvUtils.NvDeviceOrientationLandscapeLeft){
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	} else {
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);        		        			
@@ -319,7 +319,7 @@ public class MainActivity extends BaseGameActivity {
 	  
 	  public void showAchievements(){
 		    if (isSignedIn() == true) {
-		      startActivityForResult(getGamesClient().getAchievementsIntent(), 5001);
+		      startActivityForResult(getGamesClient().getAchievementsIntent(), RC_UNUSED);
 		    } else {
 		      beginUserInitiatedSignIn();
 		    }  	  
@@ -327,7 +327,7 @@ public class MainActivity extends BaseGameActivity {
 	  
 	  public void showLeaderboards(){
 		    if (isSignedIn() == true) {
-		      startActivityForResult(getGamesClient().getAllLeaderboardsIntent(), 5001);
+		      startActivityForResult(getGamesClient().getAllLeaderboardsIntent(), RC_UNUSED);
 		    } else {
 		      beginUserInitiatedSignIn();
 		    }  	  

@@ -48,7 +48,7 @@ class PistolBulletSprite extends NvSprite {
 
 		m_iPower = 1;
 		
-		setType(2);
+		setType(PlayingGameScreen.PISTOL_BULLET);
 	}
 
 	void setOwner(int newValue){

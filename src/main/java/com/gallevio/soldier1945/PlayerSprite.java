@@ -112,7 +112,7 @@ class PlayerSprite extends NvSprite  {
 		m_sptGunFire = new GunFireSprite(imgGunFire);		
 		m_sptGunFire.reset();	
 		
-		setType(0);
+		setType(PlayingGameScreen.PLAYER);
 	} // end of PlayerSprite
 	
 	public void resetImages(Texture2D spriteImage, Texture2D imgGunFire) {
@@ -467,7 +467,7 @@ class PlayerSprite extends NvSprite  {
 		// The probe point is 65 pixels below the sprite top at its horizontal center.
 		Block block = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), (int)(m_y + 65));
 		
-		return block.getUserData(1) == 13;
+		return block.getUserData(1) == Soldier1945GameRenderer.getInstance().m_playingGameScreen.USERDATA_STAIR;
 	} // end of canClimbDown
 	
 	// if the block at the player's upper body has the ladder attribute (13), player can climb up
@@ -478,7 +478,7 @@ class PlayerSprite extends NvSprite  {
 		// Same test as canClimbDown, but 22 pixels below the sprite top.
 		Block block = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), (int)(m_y + 22));
 		
-		return block.getUserData(1) == 13;
+		return block.getUserData(1) == Soldier1945GameRenderer.getInstance().m_playingGameScreen.USERDATA_STAIR;
 	} // end of canClimbUp
 	
 	private void onAttacked() {
@@ -720,7 +720,7 @@ class PlayerSprite extends NvSprite  {
 			m_bRealeasedOne = true;
 			
 			PistolBulletSprite spt = new PistolBulletSprite(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgPistolBullet);
-			spt.setOwner(0);
+			spt.setOwner(PlayingGameScreen.PLAYER);
 			
 			float x, y;
 			
@@ -768,7 +768,7 @@ class PlayerSprite extends NvSprite  {
 		else {
 			// Draw bullet
 			PistolBulletSprite spt = new PistolBulletSprite(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgPistolBullet);
-			spt.setOwner(0);
+			spt.setOwner(PlayingGameScreen.PLAYER);
 			
 			float x, y;
 			
@@ -822,7 +822,7 @@ class PlayerSprite extends NvSprite  {
 			m_bRealeasedOne = true;
 			
 			BazokaBulletSprite spt = new BazokaBulletSprite(Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgBazokaBullet);
-			spt.setOwner(0);
+			spt.setOwner(PlayingGameScreen.PLAYER);
 			
 			float x, y;
 			
@@ -1003,11 +1003,11 @@ class PlayerSprite extends NvSprite  {
 			Block block = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock(l, (int)(m_x + width() / 2), coorBottom);
 			// Tile user data field 1 decides the outcome: 12 hides the player and wins the level,
 			// and 11 kills.
-			if (block.getUserData(1) == 12) {
+			if (block.getUserData(1) == Soldier1945GameRenderer.getInstance().m_playingGameScreen.USERDATA_DOOR) {
 				setVisible(false);
 				Soldier1945GameRenderer.getInstance().m_playingGameScreen.win();
 			}
-			else if (block.getUserData(1) == 11) {
+			else if (block.getUserData(1) == Soldier1945GameRenderer.getInstance().m_playingGameScreen.USERDATA_FATALGROUND) {
 				die();
 			}
 			else {

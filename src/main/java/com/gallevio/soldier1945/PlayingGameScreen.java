@@ -73,9 +73,8 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 	private boolean m_bPaused;
 
 	/**
-	 * MAX_LIVES is the starting life value on level 1 and matches the bar maximum of 5. render
-	 * also tests the literal 10 for the last level, so MAX_LEVELS and that literal must change
-	 * together.
+	 * MAX_LIVES is the starting life value on level 1 and the life bar's maximum. MAX_LEVELS is
+	 * the last level.
 	 */
 	private static final int MAX_LIVES = 5;
 	private static final int MAX_LEVELS = 10;
@@ -482,7 +481,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 
 		m_progressbar = new NvProgressBar(m_imgProgresbarFrame,
 				m_imgProgresbarValue, "progressbar", null, null);
-		m_progressbar.setMaxValue(5);
+		m_progressbar.setMaxValue(MAX_LIVES);
 		m_progressbar.setValue(0.0f);
 		// Centres both bars, with a 5 px gap between them, in the face bar's height. For a 60 px
 		// face bar and 20 px bars: (60 - 45) / 2 = 7.5, giving y = relY + 12.5 and 37.5.
@@ -492,7 +491,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 
 		m_progressbarArmor = new NvProgressBar(m_imgProgresbarFrame,
 				m_imgProgresbarValueArmor, "progressbararmor", null, null);
-		m_progressbarArmor.setMaxValue(50.0f);
+		m_progressbarArmor.setMaxValue(NvRegister.MAX_ARMOR);
 		m_progressbarArmor
 				.setValue(((Soldier1945GameRenderer) m_gameView).m_config
 						.armor());
@@ -550,7 +549,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 				Block block = layer.getBlock(x, y);
 
 				// get and set player
-				int userData = block.getUserData(USERDATA_PLAYER);
+				int userData = block.getUserData(1);
 				if (userData == USERDATA_PLAYER) {
 					// Places the sprite's bottom 5 px below the top of its block. With 32 px
 					// blocks, y = 10 and a 60 px sprite: 320 - 55 = 265, so the bottom is at 325.
@@ -581,9 +580,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					spt.setTopCollisionRect(30.0f, 1.0f, 8.0f, 8.0f);
 					spt.setBottomCollisionRect(30.0f, 51.0f, 8.0f, 8.0f);
 					spt.reset();
-					// Weapon index 0, 1 or 2 per the USERDATA names: pistol, rifle, bazooka. The C
-					// button cycles through the same range.
-					spt.changeWeapon(2);
+					spt.changeWeapon(EnemySoldierSprite.WEAPON_BAZOKA);
 					float xPos = (float) m_blockW * (float) x;
 					float yPos = (float) m_blockH * (float) y
 							- (spt.height() - 5.0f);
@@ -600,7 +597,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					spt.setTopCollisionRect(30.0f, 1.0f, 8.0f, 8.0f);
 					spt.setBottomCollisionRect(30.0f, 51.0f, 8.0f, 8.0f);
 					spt.reset();
-					spt.changeWeapon(1);
+					spt.changeWeapon(EnemySoldierSprite.WEAPON_RIFFLE);
 					float xPos = (float) m_blockW * (float) x;
 					float yPos = (float) m_blockH * (float) y
 							- (spt.height() - 5.0f);
@@ -617,7 +614,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					spt.setTopCollisionRect(30.0f, 1.0f, 8.0f, 8.0f);
 					spt.setBottomCollisionRect(30.0f, 51.0f, 8.0f, 8.0f);
 					spt.reset();
-					spt.changeWeapon(0);
+					spt.changeWeapon(EnemySoldierSprite.WEAPON_PISTOL);
 					float xPos = (float) m_blockW * (float) x;
 					float yPos = (float) m_blockH * (float) y
 							- (spt.height() - 5.0f);
@@ -634,7 +631,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					spt.setTopCollisionRect(30.0f, 1.0f, 8.0f, 8.0f);
 					spt.setBottomCollisionRect(30.0f, 51.0f, 8.0f, 8.0f);
 					spt.reset();
-					spt.changeWeapon(0);
+					spt.changeWeapon(EnemySoldierSprite.WEAPON_PISTOL);
 					float xPos = (float) m_blockW * (float) x;
 					float yPos = (float) m_blockH * (float) y
 							- (spt.height() - 5.0f);
@@ -651,7 +648,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					spt.setTopCollisionRect(30.0f, 1.0f, 8.0f, 8.0f);
 					spt.setBottomCollisionRect(30.0f, 51.0f, 8.0f, 8.0f);
 					spt.reset();
-					spt.changeWeapon(1);
+					spt.changeWeapon(EnemySoldierSprite.WEAPON_RIFFLE);
 					float xPos = (float) m_blockW * (float) x;
 					float yPos = (float) m_blockH * (float) y
 							- (spt.height() - 5.0f);
@@ -668,7 +665,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					spt.setTopCollisionRect(30.0f, 1.0f, 8.0f, 8.0f);
 					spt.setBottomCollisionRect(30.0f, 51.0f, 8.0f, 8.0f);
 					spt.reset();
-					spt.changeWeapon(2);
+					spt.changeWeapon(EnemySoldierSprite.WEAPON_BAZOKA);
 					float xPos = (float) m_blockW * (float) x;
 					float yPos = (float) m_blockH * (float) y
 							- (spt.height() - 5.0f);
@@ -755,7 +752,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		// Rifle and bazooka ammo are still taken from the config. Later levels restore everything
 		// that win() saved.
 		if (m_iLevel == 1) {
-			m_sptPlayer.changeWeapon(0);
+			m_sptPlayer.changeWeapon(PlayerSprite.WEAPON_PISTOL);
 			m_sptPlayer.m_iPistolBulletRemaining = 50;
 			m_sptPlayer.m_iRiffleBulletRemaining = 0;
 			m_sptPlayer.m_iBazokaBulletRemaining = 0;
@@ -1146,7 +1143,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		float w = 0;
 		float x = 0;
 		float y = 0;
-		if (iWeaponType == 1) {
+		if (iWeaponType == PlayerSprite.WEAPON_RIFFLE) {
 			m_sptWeapon.setCellColumn(iWeaponType);
 			// Width is the ammo text plus a fixed width per weapon plus a 5 px gap, centred as a
 			// whole. Example: 30 px of text with weapon 1 gives w = 76; on a 480 px view, x = relX
@@ -1158,7 +1155,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 			y = NvUtils.m_relY + 3.0f;
 			y += (m_sptWeapon.height() - m_font1.getHeight(sBullet)) / 2.0f;
 			m_font1.drawRightAlignedString(gl, sBullet, NvUtils.m_relX + x + w, y);
-		} else if (iWeaponType == 2) {
+		} else if (iWeaponType == PlayerSprite.WEAPON_BAZOKA) {
 			m_sptWeapon.setCellColumn(iWeaponType);
 			w = (float) (m_font1.getWidth(sBullet) + 50 + 5);
 			x = NvUtils.m_relX + (NvUtils.m_backingWidth - w) / 2.0f;
@@ -1212,7 +1209,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 				gameOverDialog();
 			}
 		} else if (m_iGameState == GS_WIN) {
-			if (m_iLevel == 10) {
+			if (m_iLevel == MAX_LEVELS) {
 				float xc = NvUtils.m_relX + (NvUtils.m_backingWidth - m_theEndTextImage.getWidth()) / 2.0f;
 				float yc = NvUtils.m_relY + 42.0f;
 				m_theEndTextImage.drawAtPoint(gl, NvPoint.make(xc, yc));
@@ -1222,7 +1219,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 				m_levelCompletedTextImage.drawAtPoint(gl, NvPoint.make(xc, yc));
 			}
 			m_lTick += deltaTime;
-			if (m_iLevel == 10) {
+			if (m_iLevel == MAX_LEVELS) {
 				if (m_lTick >= 10000) {
 					m_bKibarBendera = false;
 					m_lTick = 0;
@@ -1611,8 +1608,8 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 
 	/**
 	 * Ignored while the flag is raised, while stories show, outside GS_PLAY, when paused, and when
-	 * the player is missing or dead. Per the comments below, state 3 is landing and state 4 is
-	 * ducking. Those states and 10 and 11 are never cut short by idle().
+	 * the player is missing or dead. Jumping, shooting and both ducking states are never cut short
+	 * by idle().
 	 */
 	@Override
 	public void gamepadPressed(NvButton btn) {
@@ -1624,34 +1621,34 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		}
 
 		String strName = btn.name();
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[0]) == 0) { // BACKWARD/LEFT
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadLeft]) == 0) { // BACKWARD/LEFT
 			if (!m_sptPlayer.isOnStair()) { // if climbing on the stair, ignore this one
-				if (m_sptPlayer.getState() != 4) { // not while ducking
+				if (m_sptPlayer.getState() != PlayerSprite.PLAYER_SHOOT) { // not while shooting
 					m_sptPlayer.moveLeft();
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[1]) == 0) { // FORWARD/RIGHT
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadRight]) == 0) { // FORWARD/RIGHT
 			if (!m_sptPlayer.isOnStair()) { // if climbing on the stair, ignore this one
-				if (m_sptPlayer.getState() != 4) { // not while ducking
+				if (m_sptPlayer.getState() != PlayerSprite.PLAYER_SHOOT) { // not while shooting
 					m_sptPlayer.moveRight();
 				}
 			}
 		} else {
 			if (!m_sptPlayer.isOnStair()) { // if climbing on the stair, ignore this one
 				// these states cannot be interrupted
-				if (m_sptPlayer.getState() != 3
-						&& m_sptPlayer.getState() != 4
-						&& m_sptPlayer.getState() != 10
-						&& m_sptPlayer.getState() != 11) {
+				if (m_sptPlayer.getState() != PlayerSprite.PLAYER_JUMP
+						&& m_sptPlayer.getState() != PlayerSprite.PLAYER_SHOOT
+						&& m_sptPlayer.getState() != PlayerSprite.PLAYER_DUCK
+						&& m_sptPlayer.getState() != PlayerSprite.PLAYER_DUCKAFTERJUMP) {
 					m_sptPlayer.idle();
 				}
 			}
 		}
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[2]) == 0) { // UP
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadTop]) == 0) { // UP
 			if (m_sptPlayer.canClimbUp()) {
 				m_sptPlayer.climbUp();
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[3]) == 0) { // DOWN
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadDown]) == 0) { // DOWN
 			if (m_sptPlayer.canClimbDown()) {
 				m_sptPlayer.climbDown();
 			} else {
@@ -1665,9 +1662,9 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 			}
 		}
 		// A, B and C are handled in gamepadPressedOnce
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[4]) == 0) { // A
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[5]) == 0) { // B
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[6]) == 0) { // C
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadA]) == 0) { // A
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadB]) == 0) { // B
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadC]) == 0) { // C
 		}
 	}
 
@@ -1680,7 +1677,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		}
 
 		String strName = btn.name();
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[0]) == 0) { // BACKWARD/LEFT
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadLeft]) == 0) { // BACKWARD/LEFT
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1688,7 +1685,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					m_storyScreen.next();
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[1]) == 0) { // FORWARD/RIGHT
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadRight]) == 0) { // FORWARD/RIGHT
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1696,7 +1693,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					m_storyScreen.next();
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[2]) == 0) { // UP
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadTop]) == 0) { // UP
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1704,7 +1701,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					m_storyScreen.next();
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[3]) == 0) { // DOWN
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadDown]) == 0) { // DOWN
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1712,7 +1709,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					m_storyScreen.next();
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[4]) == 0) { // A
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadA]) == 0) { // A
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1724,7 +1721,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					m_sptPlayer.fire();
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[5]) == 0) { // B
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadB]) == 0) { // B
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1737,7 +1734,7 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 					m_sptPlayer.jump(32);
 				}
 			}
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[6]) == 0) { // C
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadC]) == 0) { // C
 			if (m_bDisplayStories && m_storyScreen != null) {
 				if (m_storyScreen.isLastPage()) {
 					m_bDisplayStories = false;
@@ -1748,14 +1745,14 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 				// cycle through the three weapons
 				int w = m_sptPlayer.getWeapon();
 				w++;
-				if (w > 2) w = 0;
+				if (w > PlayerSprite.WEAPON_BAZOKA) w = PlayerSprite.WEAPON_PISTOL;
 				m_sptPlayer.changeWeapon(w);
 			}
 		}
 	}
 
 	/**
-	 * Releasing left or right returns the player to idle unless landing or ducking. Releasing up
+	 * Releasing left or right returns the player to idle unless jumping or shooting. Releasing up
 	 * or down on a stair stops the climb.
 	 */
 	@Override
@@ -1768,25 +1765,25 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 		}
 
 		String strName = btn.name();
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[0]) == 0
-				|| strName.compareTo(NvVirtualGamepad.m_buttonNames[1]) == 0) { // BACKWARD/LEFT or FORWARD/RIGHT
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadLeft]) == 0
+				|| strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadRight]) == 0) { // BACKWARD/LEFT or FORWARD/RIGHT
 			if (!m_sptPlayer.isOnStair()) { // if climbing on the stair, ignore this one
-				if (m_sptPlayer.getState() != 3 // cannot be interrupted when in land
-						&& m_sptPlayer.getState() != 4) { // cannot be interrupted when ducking
+				if (m_sptPlayer.getState() != PlayerSprite.PLAYER_JUMP // cannot be interrupted when jumping
+						&& m_sptPlayer.getState() != PlayerSprite.PLAYER_SHOOT) { // cannot be interrupted when shooting
 					m_sptPlayer.idle();
 				}
 			}
 		}
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[2]) == 0
-				|| strName.compareTo(NvVirtualGamepad.m_buttonNames[3]) == 0) { // UP or DOWN
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadTop]) == 0
+				|| strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadDown]) == 0) { // UP or DOWN
 			if (m_sptPlayer.isOnStair()) {
 				m_sptPlayer.climbIdle();
 			}
 		}
 		// A, B and C are handled in gamepadPressedOnce
-		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[4]) == 0) { // A
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[5]) == 0) { // B
-		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[6]) == 0) { // C
+		if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadA]) == 0) { // A
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadB]) == 0) { // B
+		} else if (strName.compareTo(NvVirtualGamepad.m_buttonNames[NvVirtualGamepad.VirtualGamepadC]) == 0) { // C
 		}
 	}
 

@@ -68,7 +68,7 @@ public class Soldier1945GameRenderer extends GameRenderer implements GLSurfaceVi
 		m_currentGameScreen = m_loadingGameScreen;
 		
 		m_nextGameScreen = null;
-		m_fadeStatus = 0;
+		m_fadeStatus = kFadeStatus_None;
 		m_tick = 0;
 		
 		m_config = new NvRegister(m_context, "css1945freev120.nyr");
@@ -100,7 +100,7 @@ public class Soldier1945GameRenderer extends GameRenderer implements GLSurfaceVi
 
 			m_currentGameScreen = m_loadingGameScreen;
 			m_nextGameScreen = null;
-			m_fadeStatus = 0;
+			m_fadeStatus = kFadeStatus_None;
 			m_tick = 0;
 		}
 		else{

@@ -72,7 +72,7 @@ class TankSprite extends NvSprite
 		m_lFireDelay = 1000;  // 1 second
 		
 		m_iStrength = 150;
-		setType( 6 );
+		setType( PlayingGameScreen.TANK );
 	}
 	
 	public void setExploded( boolean newValue )
@@ -179,7 +179,7 @@ class TankSprite extends NvSprite
 		int iPropertyValue = Soldier1945GameRenderer.getInstance().m_playingGameScreen.getBlock( l, (int)newX, (int)( newY + height() ) ).getUserData( 2 );
 		
 		// Turn around unless the block below is a bottom block
-		if ( iPropertyValue != 10 )
+		if ( iPropertyValue != Soldier1945GameRenderer.getInstance().m_playingGameScreen.USERDATA_ENEMYPATH )
 		{
 			if ( m_iState == ENEMY_MOVELEFT )
 			{
@@ -293,8 +293,8 @@ class TankSprite extends NvSprite
 	{
 		// Create the weapon
 		BazokaBulletSprite spt = new BazokaBulletSprite( Soldier1945GameRenderer.getInstance().m_playingGameScreen.m_imgBazokaBullet );	
-		// Owner 6 matches the type set for this tank.
-		spt.setOwner( 6 );
+		// The owner, TANK, matches the type set for this tank.
+		spt.setOwner( PlayingGameScreen.TANK );
 						
 		NvRect rcRelCol = NvRect.make(0.0f, 0.0f, 0.0f, 0.0f);
 		getRelCollisionRect( rcRelCol );

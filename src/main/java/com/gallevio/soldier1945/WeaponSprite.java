@@ -33,7 +33,7 @@ class WeaponSprite extends NvSprite
 		
 		setVisible( true );
 		
-		setType( 8 );
+		setType( PlayingGameScreen.WEAPON );
 	}
 	
 	/**
