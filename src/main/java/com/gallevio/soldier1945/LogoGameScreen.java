@@ -135,8 +135,7 @@ NvDialogAnimListener
 			{
 				// Assumes this screen is only created by a Soldier1945GameRenderer; any other
 				// renderer throws ClassCastException here.
-				Soldier1945GameRenderer loader = (Soldier1945GameRenderer) m_gameView; 
-				loader.loadTitleScreen(); 
+				((Soldier1945GameRenderer) m_gameView).loadTitleScreen(); 
 				m_callBackCalled = true;	
 			}
 		}

@@ -1800,13 +1800,11 @@ public class PlayingGameScreen extends GameScreen implements NvWindowTouchListen
 	 * also give block 0.
 	 */
 	public int pixelXToBlockX(int pixelX) {
-		int blockX = pixelX / m_blockW;
-		return blockX;
+		return pixelX / m_blockW;
 	}
 
 	public int pixelYToBlockY(int pixelY) {
-		int blockY = pixelY / m_blockH;
-		return blockY;
+		return pixelY / m_blockH;
 	}
 
 	public Block getBlock(Layer l, int pixelX, int pixelY) {

@@ -42,10 +42,10 @@ public class LayerViewer {
 
 	/**
 	 * Draws one foreground image layer of the blocks in view, with transparency.
-	 * @param	layer	Block.FOREGROUND1 to Block.FOREGROUND3
+	 * @param	imageLayer	Block.FOREGROUND1 to Block.FOREGROUND3
 	 */
-	public void drawForeground(final GL10 gl, final int layer) {
-		draw(gl, layer, true);
+	public void drawForeground(final GL10 gl, final int imageLayer) {
+		draw(gl, imageLayer, true);
 	}
 
 	private void draw(final GL10 gl, final int imageLayer, final boolean transparency) {
