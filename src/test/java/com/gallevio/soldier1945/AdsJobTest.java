@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the ad before Continue, its countdown, Skip and the "play without ads" buttons. */
+/** Ads: the ad before Continue, its countdown, Skip and the "play without ads" buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
 	static final String SAVE = "css1945freev120.nyr";

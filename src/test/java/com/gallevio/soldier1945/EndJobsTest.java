@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6, 7 and 8 (game over, level complete, last level) and the save only moving forward, each
+ * Game over, level complete and the last level, and the save only moving forward, each
  * driven from the title through taps on the view: the pad's Right button walks the player, put
  * near a pit or the door, until the game's own collision acts; then the dialog's buttons.
  */

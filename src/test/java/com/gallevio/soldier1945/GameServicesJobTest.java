@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the outbox kept while signed out, pushed on sign-in; the leaderboards once signed in. */
+/** Game services: the outbox kept while signed out, pushed on sign-in; the leaderboards once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesJobTest {
 	static final String OUTBOX = "css1945.gso";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: MainActivity's layout, ad, billing and outbox, then loading, logo and title. */
+/** Launch: MainActivity's layout, ad, billing and outbox, then loading, logo and title. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: New game, Continue, Back, Music and Sound on the level selection screen. */
+/** Level selection: New game, Continue, Back, Music and Sound on the level selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectionJobTest {
 	static final String SAVE = "css1945freev120.nyr";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: pause and resume, a new GL surface, destroy. */
+/** Lifecycle: pause and resume, a new GL surface, destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleJobTest {
 	@Test

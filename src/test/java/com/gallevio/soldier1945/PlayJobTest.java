@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, playing a level: each path from New game on, driven by touches on the virtual gamepad. */
+/** Playing a level: each path from New game on, driven by touches on the virtual gamepad. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
 	@Test

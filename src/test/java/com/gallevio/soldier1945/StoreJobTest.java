@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the store dialog's caps, its purchase flows (unpaid here) and the paid purchases. */
+/** Store: the store dialog's caps, its purchase flows (unpaid here) and the paid purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobTest {
 	static final String SAVE = "css1945freev120.nyr";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the title's More apps, About / OK and Start. */
+/** Title: the title's More apps, About / OK and Start. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleJobTest {
 	@Test
