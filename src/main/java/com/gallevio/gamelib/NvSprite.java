@@ -278,9 +278,6 @@ public class NvSprite {
 				m_iCellColumn = iColumn;
 				retval = true;
 			}
-			else {
-				retval = false;
-			}
 		}	
 		return retval;
 	}
