@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.gallevio.gamelib.Texture2D;
 import com.gallevio.stubs.StubGL10;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,6 @@ public class LifecycleJobTest {
 		h.controller.pause().stop().destroy();
 		assertEquals("0|1|1234|", GameHost.file("css1945freev120.nyr").substring(0, 9));
 		assertFalse(h.renderer.isMediaPlayerPlaying());
-		Field pool = Soldier1945GameRenderer.class.getDeclaredField("m_soundPool");
-		pool.setAccessible(true);
-		assertNull(pool.get(h.renderer));
+		assertNull(PlayPad.field(h.renderer, "m_soundPool"));
 	}
 }

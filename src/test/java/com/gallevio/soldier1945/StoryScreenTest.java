@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import com.gallevio.gamelib.NvFontExTest;
 import com.gallevio.gamelib.Texture2D;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,9 +22,7 @@ public class StoryScreenTest {
 		// "AAAA AAAA AAAA" is 120 + 16 - 26 = 110 wide.
 		StoryScreen s = new StoryScreen(NvFontExTest.font(), icons, new Story[] { new Story(0, "AAAA AAAA AAAA") }, screenWidth, 60);
 		s.reset();
-		Field f = StoryScreen.class.getDeclaredField("m_vcArrangedText");
-		f.setAccessible(true);
-		return (List<?>) f.get(s);
+		return (List<?>) PlayPad.field(s, "m_vcArrangedText");
 	}
 
 	@Test
